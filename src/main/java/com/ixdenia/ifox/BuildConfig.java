@@ -1,0 +1,6 @@
+package com.ixdenia.ifox;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.ixdenia.ifox.utils;
+
+/**
+ * Declares no members, so only the implicit constructor exists.
+ */
+public class GuoTuiUtils {
+}

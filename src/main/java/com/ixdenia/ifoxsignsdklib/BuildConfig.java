@@ -1,0 +1,5 @@
+package com.ixdenia.ifoxsignsdklib;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
