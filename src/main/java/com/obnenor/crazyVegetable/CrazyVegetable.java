@@ -37,9 +37,10 @@ public class CrazyVegetable extends Cocos2dxActivity {
     			WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  
         STATIC_REF = (Context) this;
         initSdkProxy();
+        initTakingData();
         Constants.loadFromContext( this );
    	    setUpBreakpad(Constants.FILES_PATH);
-   	    NativeCrashManager.handleDumpFiles(this, "YOUR_HOCKEYAPP_APP_ID");
+   	    NativeCrashManager.handleDumpFiles(this, "00000000000000000000000000000000");
         
         
     }
@@ -82,7 +83,7 @@ protected void onPause() {
 @Override
 protected void onResume() {
     super.onResume();
-    CrashManager.register(this,  "YOUR_HOCKEYAPP_APP_ID");
+    CrashManager.register(this,  "00000000000000000000000000000000");
 }
 
 @Override

@@ -15,5 +15,14 @@ public class HttpSetting {
 
 	public static void setServerUrl(String url) {
 		IFOX_SERVER_URL = url;
+		IFOX_INIT_URL = IFOX_SERVER_URL + "/app/init.php";
+		IFOX_CREATE_ORDER_URL = IFOX_SERVER_URL + "/payment/create.php";
+		IFOX_CREATE_SINGE_ORDER_URL = IFOX_SERVER_URL + "/payment/new.php";
+		IFOX_UPDATE_ORDER_URL = IFOX_SERVER_URL + "/payment/update.php";
+		IFOX_SHARE_URL = IFOX_SERVER_URL + "/share/msg.php";
+		IFOX_3D_LOGIN_URL = IFOX_SERVER_URL + "/account/3d_login.php";
+		IFOX_PRIORITY_URL = IFOX_SERVER_URL + "/payment/xlist.php";
+		IFOX_SPCODES_URL = IFOX_SERVER_URL + "/payment/get_sp_codes.php";
+		IFOX_COMMIT_SPCODES_FAIL = IFOX_SERVER_URL + "/callback/pay_status_callback.php";
 	}
 }

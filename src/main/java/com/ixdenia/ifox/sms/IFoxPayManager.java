@@ -52,7 +52,7 @@ public abstract class IFoxPayManager implements Serializable {
     public static final String IFOXPAY_REFLECT_PATH_YFT = "com.ixdenia.ifox.pay.yft.YFTPay";
     public static final String IFOXPAY_REFLECT_PATH_ML = "com.ixdenia.ifox.pay.ml.MLPay";
 
-    private static final String PRIVATE_KEY = "YOUR_RSA_PRIVATE_KEY";
+    private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAK2IFB8iaBeEiX7tJjQ/30JcIqeZHW7lgS+uLKJNTjG9oyUmhGQYF7qPiawB8lybpGZ6PQhDn634mLKJWSlNxuPa/dG676wFq8aNyyzx0seqxOOxvlKmzZkHnQjBwv+hs7i67ZikZlKZgwU0X55Ckp/kDiYQSCYa8E/pVHZur3qJAgMBAAECgYARxQiCc6yDFABcbf5mhU/gZLzruqMn8vp6nnRVnmLudwPYzwvpkAoGAaLQaVafIxT/pW7QhNQ6JWXFiokF0MAX88omfAUjDAnQcfYcHokzW1o357t3tK63xZNdVtSyWeSs44nb7/xX8i9NTvznexUPIfuyBfHcMPIqrU9+3mQcAQJBAOTD/TN+S8MEoEZSkpUyltLk0XKIqFgiBc9G3sXKc8W67P2LsDqviihCiJ9dXbIfWEZO4E7MOLVg1siJQ50I3gkCQQDCML2sRL4EcQoiwM+W5rB1s+0YIjGlDjRDPcDr/HfspAsEMQ/6AsXnkoVEs+G7pkXvp2SD9WFK66/tGVC64NiBAkBap7xIUq1NTCEDnSdPjqusSVci7zrfKiRpPql7cj4sxmWyGFAvAW9bgvpHRSWjN76wpgNH1rBGWGjlMVgk++WZAkEAjYrrZZqBikk+oxA4/3vMmS55ncKmvvE4hN6JNTlDzFfRs89zHr9QszcoLmiTG6zZgxJXAJwlu29JPx/ZqS1kgQJAZIwXcW3tS00IWEVNCgnht4ixCbFqMTjlcwwAKcrT6aMT0qdMKO7A3KSP1hlwy4i+nSSfItO7sNn8vDtMuV/UsQ==";
 
     /**
      * 初始化方法

@@ -198,7 +198,7 @@ public class SmsOrderManager {
 
     public static String updareOrder(final Activity context, final String gid, final String oid, final String uuid, final String clientSecret) {
 
-        String url = "http://api.payment.example/payment/update.php";
+        String url = HttpSetting.IFOX_UPDATE_ORDER_URL;
         Map<String,Object> maps = new HashMap<String, Object>();
         maps.put("gid", gid);
         maps.put("oid", oid);
