@@ -93,7 +93,7 @@ public class SdkPartsTest extends SdkTestBase {
 	public void spCodeLeavesTheCodesOnceItsDayLimitWouldBePassed() {
 		MainActivity main = startDemo();
 		SpCodesManager codes = SpCodesManager.getInstance();
-		assertTrue(Host.waitFor(() -> codes.checkSpPayAvailable(main, 9f), 10000));
+		assertTrue(codes.checkSpPayAvailable(main, 9f));
 		ArrayList<SpCode.SpCodes> four = new ArrayList<SpCode.SpCodes>();
 		four.add(codes.mAvailableCodes.get("SP4A"));
 		// dlimit 20, price 4: after four charges one more would leave less than a charge

@@ -10,6 +10,7 @@ import com.ixdenia.ifox.manager.SpCodesManager;
 import com.ixdenia.ifox.pay.IFoxPay;
 import com.ixdenia.ifox.pay.mm.MMPay;
 import com.ixdenia.ifox.sms.IFoxPayManager;
+import com.ixdenia.ifox.utils.NetCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,8 @@ public abstract class SdkTestBase {
 	protected MainActivity startDemo() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(Host.waitFor(() -> ShadowToast.getLatestToast() != null, 20000));
+		// what init started: the sp codes for the province are in
+		assertTrue(Host.waitFor(() -> NetCache.readCache(activity, SpCodesManager.TAG) != null, 20000));
 		return activity;
 	}
 
