@@ -6,6 +6,7 @@ import android.widget.Button;
 import com.ixdenia.ifox.callback.InitCallBack;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class AppStartTest extends SdkTestBase {
 	}
 
 	@Test
-	public void initFailsForAnEmptyKeyAndForASecretTheServerRefuses() {
+	public void initFailsForAnEmptyKeyARefusedSecretOrNoServer() {
 		MainActivity main = startDemo();
 		final List<String> fails = new ArrayList<String>();
 		InitCallBack callBack = new InitCallBack() {
@@ -46,6 +47,11 @@ public class AppStartTest extends SdkTestBase {
 		IFox.init(main, "YOUR_APP_KEY", "WRONG_SECRET", callBack);
 		assertTrue(Host.waitFor(() -> fails.size() == 2, 10000));
 		assertEquals("sign error", fails.get(1));
+
+		// no server to answer: the demo reports 初始化失败
+		server.stop();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(Host.waitFor(() -> "初始化失败".equals(ShadowToast.getTextOfLatestToast()), 20000));
 	}
 
 	@Test

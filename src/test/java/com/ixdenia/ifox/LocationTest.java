@@ -2,6 +2,7 @@ package com.ixdenia.ifox;
 
 import android.content.Context;
 
+import com.ixdenia.ifox.callback.OnLocationCallBack;
 import com.ixdenia.ifox.manager.LocationManager;
 
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class LocationTest extends SdkTestBase {
 		// with the service gone, the saved province still answers
 		server.stop();
 		final String[] answer = new String[1];
-		location.getLocation(main, new com.ixdenia.ifox.callback.OnLocationCallBack() {
+		location.getLocation(main, new OnLocationCallBack() {
 			public void onSuccess(String province) {
 				answer[0] = province;
 			}
@@ -51,6 +52,5 @@ public class LocationTest extends SdkTestBase {
 			}
 		});
 		assertEquals("黑龙江", answer[0]);
-		server = Host.startServer();
 	}
 }
