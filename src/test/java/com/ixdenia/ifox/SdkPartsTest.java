@@ -9,14 +9,21 @@ import com.ixdenia.ifox.bean.SpCode;
 import com.ixdenia.ifox.callback.OrderCallback;
 import com.ixdenia.ifox.manager.ProiorityManager;
 import com.ixdenia.ifox.manager.SpCodesManager;
+import com.ixdenia.ifox.pay.IFoxPay;
 import com.ixdenia.ifox.sms.SmsOrderManager;
 import com.ixdenia.ifox.utils.CommonUtil;
 import com.ixdenia.ifox.utils.CuDialog;
+import com.ixdenia.ifox.utils.NetCache;
 import com.ixdenia.ifox.utils.SettingUtils;
+import com.encore.libs.json.JacksonUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import stubhost.Host;
@@ -102,5 +109,39 @@ public class SdkPartsTest extends SdkTestBase {
 		}
 		assertEquals("SP4A", codes.getDayLimitCodes(main));
 		assertFalse(codes.checkSpPayAvailable(main, 9f));
+	}
+
+	@Test
+	public void spCodesFillThePriceHighestFirstSkippingOverflowAndForbiddenHours() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		int start = Math.min(Integer.parseInt(new SimpleDateFormat("HH").format(new Date())), 22);
+		// as the server's reply is read, codes in the saved order: highest price first
+		String json = "{\"code\":200,\"data\":["
+				+ "{\"code\":\"F4\",\"price\":4,\"forbiden_start\":" + start + ",\"forbiden_end\":" + (start + 1) + "},"
+				+ "{\"code\":\"P4\",\"price\":4},{\"code\":\"P3\",\"price\":3},"
+				+ "{\"code\":\"P2\",\"price\":2},{\"code\":\"P1\",\"price\":1}]}";
+		LinkedHashMap<String, SpCode.SpCodes> saved = new LinkedHashMap<String, SpCode.SpCodes>();
+		for (SpCode.SpCodes code : JacksonUtils.shareJacksonUtils().parseJson2Obj(json, SpCode.class).getData()) {
+			saved.put(code.getCode(), code);
+		}
+		NetCache.saveCache(context, saved, SpCodesManager.TAG);
+		List<String> taken = new ArrayList<String>();
+		for (SpCode.SpCodes code : SpCodesManager.getInstance().obtainSPCodes(context, 6f)) {
+			taken.add(code.getCode());
+		}
+		// F4 is in its forbidden hours, P3 would pass 6, and P1 is not needed once 4 + 2 make 6
+		assertEquals("[P4, P2]", taken.toString());
+	}
+
+	@Test
+	public void simOperatorCodesGiveTheirOperator() {
+		Context context = RuntimeEnvironment.getApplication();
+		// each answer differs from the one before, so a code that matches nothing can't pass on the last value
+		String[][] operators = {{"46000", "1"}, {"46001", "2"}, {"46002", "1"}, {"46003", "3"}, {"460061", "2"},
+				{"460071", "1"}, {"460051", "3"}};
+		for (String[] operator : operators) {
+			Host.setSimOperator(context, operator[0]);
+			assertEquals(operator[0], Integer.parseInt(operator[1]), IFoxPay.getSimNum(context));
+		}
 	}
 }

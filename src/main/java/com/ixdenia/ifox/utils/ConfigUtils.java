@@ -2,6 +2,7 @@ package com.ixdenia.ifox.utils;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -61,7 +62,13 @@ public class ConfigUtils {
 			InputStream is = fromAssets ? context.getAssets().open(name)
 					: new FileInputStream(context.getFileStreamPath(name));
 			try {
-				return new String(is.readAllBytes(), "UTF-8");
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = is.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				return new String(out.toByteArray(), "UTF-8");
 			} finally {
 				is.close();
 			}
