@@ -90,15 +90,17 @@ public class LocationManager {
 			@Override
 			public void onResponse(String url, int result, Object response, int connid) {
 				// Result 1 with a String body is success and 2 is a timeout; any other result
-				// fails. An empty body calls neither callback.
+				// fails, and so does an empty body.
 				if (result == 1 && response != null && response instanceof String) {
 					String js = (String) response;
 					if (!"".equals(js)) {
 						// Everything before the first "{" is dropped so that only the JSON object
-						// is parsed.
+						// is parsed; a body with no "{" is parsed whole, and fails there.
 						int index = js.indexOf("{");
-						String location = js.substring(index, js.length());
+						String location = js.substring(Math.max(index, 0), js.length());
 						analysisJson(activity, location, cb);
+					} else {
+						cb.onFail("请求失败");
 					}
 				} else if (result == 2) {
 					cb.onFail("请求超时");
@@ -134,14 +136,14 @@ public class LocationManager {
 						cb.onSuccess(province);
 						Log.d("SmsPay", "subProvince:" + province);
 					}
-					// A missing or empty province, or a JSONException, ends here without calling
-					// either callback.
+					// A missing or empty province, or a JSONException, goes on to onFail below.
 					return;
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		cb.onFail("请求失败");
 	}
 
 	/**

@@ -20,6 +20,7 @@ import com.encore.libs.utils.Log;
 import com.encore.libs.utils.MD5Util;
 
 import java.io.Serializable;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -447,7 +448,7 @@ public abstract class IFoxPay implements Serializable {
 	
 	/**
 	 * Joins entries as key=value pairs separated by '&', e.g. {gid=7, ret=0} gives "gid=7&ret=0"
-	 * or "ret=0&gid=7". A HashMap gives no fixed order, and nothing is URL-encoded.
+	 * or "ret=0&gid=7". A HashMap gives no fixed order; each value is URL-encoded as UTF-8.
 	 */
 	public static String createParams(Map<String, Object> params) {
 		StringBuffer sb=new StringBuffer();
@@ -455,7 +456,7 @@ public abstract class IFoxPay implements Serializable {
 		 try {
 			 for (Map.Entry<String,Object> entry : params.entrySet()) {  
 				    sb.append(entry.getKey()).append("=");  
-				    sb.append(entry.getValue()).append("&");  
+				    sb.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");  
 			 }
 			 // With an empty map lastIndex is -1, so substring throws, the catch swallows it and
 			 // "" is returned.

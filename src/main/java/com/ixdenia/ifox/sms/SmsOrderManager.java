@@ -14,6 +14,7 @@ import com.encore.libs.utils.Log;
 import com.encore.libs.utils.MD5Util;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -229,7 +230,7 @@ public class SmsOrderManager {
             for(Map.Entry<String, Object> entry : params.entrySet()) {
                 sb.append(entry.getKey());
                 sb.append("=");
-                sb.append(entry.getValue());
+                sb.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                 sb.append("&");
             }
             int lastIndex = sb.toString().lastIndexOf("&");
