@@ -45,17 +45,7 @@ public class LocationTest extends SdkTestBase {
 
 		// with the service gone, the saved province still answers
 		server.stop();
-		final String[] answer = new String[1];
-		location.getLocation(main, new OnLocationCallBack() {
-			public void onSuccess(String province) {
-				answer[0] = province;
-			}
-
-			public void onFail(String msg) {
-				answer[0] = msg;
-			}
-		});
-		assertEquals("黑龙江", answer[0]);
+		assertEquals("黑龙江", locate());
 	}
 
 	@Test
