@@ -107,45 +107,45 @@ public static native void payForJihuoAllGuankiaSuccess();
 public void payMoney(int money,String valueName){
 	this.valueName=valueName;
 	this.money=money;
-	int expoid = 1;
+	int pid = 1;
 if(valueName.equals("2000金币"))
 {
-	expoid = 1;
+	pid = 1;
 }
 else if(valueName.equals("5000金币"))
 {
-	expoid = 2;
+	pid = 2;
 }
 else if(valueName.equals("9000金币"))
 {
-	expoid = 3;
+	pid = 3;
 }
 else if(valueName.equals("18000金币"))
 {	
-	expoid = 4;
+	pid = 4;
 }
 else if(valueName.equals("35000金币"))
 {
-	expoid = 5;
+	pid = 5;
 }
 else if(valueName.equals("60000金币"))
 {
-	expoid = 6;
+	pid = 6;
 }
 else if(valueName.equals("激活所有关卡"))
 {
-	expoid = 7;
+	pid = 7;
 }
 else if(valueName.equals("激活9步"))
 {
-	expoid = 8;
+	pid = 8;
 }
 
-Log.i("gaggsagds", Integer.toString(expoid));
+Log.i("CrazyVegetable", Integer.toString(pid));
 
 Bundle dataBundle = new Bundle();
 dataBundle.putString(KeyConstants.INTENT_DATA_KEY_EXTRA, "sn=0668");
-dataBundle.putInt(KeyConstants.INTENT_DATA_KEY_PID, expoid);
+dataBundle.putInt(KeyConstants.INTENT_DATA_KEY_PID, pid);
 	IFox.chargePage(this, dataBundle, new ChargeListener() {
 	    
 	    @Override

@@ -225,7 +225,7 @@ public class SmsOrderManager {
 
     public static String createParams(Map<String, Object> params) {
         StringBuffer sb = new StringBuffer();
-        String tmpKey = "";
+        String paramString = "";
         try {
             for(Map.Entry<String, Object> entry : params.entrySet()) {
                 sb.append(entry.getKey());
@@ -234,11 +234,11 @@ public class SmsOrderManager {
                 sb.append("&");
             }
             int lastIndex = sb.toString().lastIndexOf("&");
-            tmpKey = sb.toString().substring(0, lastIndex);
+            paramString = sb.toString().substring(0, lastIndex);
         } catch(Exception e) {
             e.printStackTrace();
         }
-        return tmpKey.toString();
+        return paramString.toString();
     }
 
 }

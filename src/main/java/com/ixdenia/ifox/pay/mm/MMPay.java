@@ -236,8 +236,8 @@ public class MMPay extends IFoxPay {
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					int payType = 1; 
-					mPurchase.order(mActivity, payCode, payType, mListener);
+					int orderCount = 1;
+					mPurchase.order(mActivity, payCode, orderCount, mListener);
 				}
 			}, 0);
 		}
