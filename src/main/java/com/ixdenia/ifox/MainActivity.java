@@ -148,8 +148,7 @@ public class MainActivity extends Activity {
 			}
 			@Override
 			public void onCancelExit() {
-				// Duration 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(MainActivity.this, "取消退出", 0).show();
+				Toast.makeText(MainActivity.this, "取消退出", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

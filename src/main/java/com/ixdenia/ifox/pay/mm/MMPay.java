@@ -179,7 +179,7 @@ public class MMPay extends IFoxPay {
 				// callback is flagged to start payment when it finishes.
 				if(mIsInitIng&&mOnMMPayCallback!=null){
 					mOnMMPayCallback.mIsStartPay = true;
-					Toast.makeText(mActivity, "正在初始化...请稍后再试...", 0).show();
+					Toast.makeText(mActivity, "正在初始化...请稍后再试...", Toast.LENGTH_SHORT).show();
 				}else{
 						if(mHandler==null){
 							mHandler = new Handler(activity.getMainLooper());
