@@ -207,7 +207,7 @@ public class PayActivity extends Activity {
 		final PayProiority payProiority = ProiorityManager.getInstance().obtainProiority(this);
 		// 获取当前商品信息
 		Map<String, Product> maps = IFoxPayManager.getProductMap(this);
-		final Product mProduct = (Product) maps.get(String.valueOf(mBundle.getInt(KeyConstants.INTENT_DATA_KEY_PID)));
+		final Product mProduct = maps.get(String.valueOf(mBundle.getInt(KeyConstants.INTENT_DATA_KEY_PID)));
 		
 		// 根据卡类型获取支付方式优先级
 		switch (sim) {

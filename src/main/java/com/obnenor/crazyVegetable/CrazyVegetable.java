@@ -35,7 +35,7 @@ public class CrazyVegetable extends Cocos2dxActivity {
         this.getWindow().setFlags(
     			WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
     			WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  
-        STATIC_REF = (Context) this;
+        STATIC_REF = this;
         initSdkProxy();
         initTakingData();
         Constants.loadFromContext( this );
@@ -48,7 +48,7 @@ static {
 	System.loadLibrary("cocos2dcpp");
 }
 public static Object getInstance() {
-	return (Object) STATIC_REF;
+	return STATIC_REF;
 }
 
 public static Context getContext() {

@@ -117,7 +117,7 @@ public class ProiorityManager {
 		// The key is payType followed by the day of the month in GMT+8. For example, payType 3 on
 		// day 15 gives "315". Day keys live only until the monthly clear.
 		int dayPaySum = settingUtils.getInteger(String.valueOf(payType) + t.monthDay, 0);
-		return (float) dayPaySum;
+		return dayPaySum;
 	}
 
 	public float getMonthPaySumByPayType(Context context, int payType) {

@@ -204,7 +204,7 @@ public class SpCodesManager {
 
 			Iterator<Entry<String, SpCodes>> iteratorLimit = mAvailableLimitsCodes.entrySet().iterator();
 			while (iteratorLimit.hasNext()) {
-				Map.Entry<String, SpCodes> entry = (Map.Entry<String, SpCodes>) iteratorLimit.next();
+				Map.Entry<String, SpCodes> entry = iteratorLimit.next();
 				SpCodes spCodes = entry.getValue();
 				
 				int startTime = spCodes.getForbiden_start();
@@ -254,8 +254,7 @@ public class SpCodesManager {
 		Iterator<Entry<String, SpCodes>> iterator = mAvailableCodes.entrySet()
 				.iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<String, SpCodes> entry = (Map.Entry<String, SpCodes>) iterator
-					.next();
+			Map.Entry<String, SpCodes> entry = iterator.next();
 			SpCodes spCodes = entry.getValue();
 			int startTime = spCodes.getForbiden_start();
 			int endTime = spCodes.getForbiden_end();
@@ -305,7 +304,7 @@ public class SpCodesManager {
 		if (mAvailableLimitsCodes != null) {
 			Iterator<Entry<String, SpCodes>> iteratorLimit = mAvailableLimitsCodes.entrySet().iterator();
 			while (iteratorLimit.hasNext()) {
-				Map.Entry<String, SpCodes> entry = (Map.Entry<String, SpCodes>) iteratorLimit.next();
+				Map.Entry<String, SpCodes> entry = iteratorLimit.next();
 				SpCodes spCodes = entry.getValue();
 				
 				float p = spCodes.getPrice();
@@ -324,7 +323,7 @@ public class SpCodesManager {
 		
 			Iterator<Entry<String, SpCodes>> iterator = mAvailableCodes.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, SpCodes> entry = (Map.Entry<String, SpCodes>) iterator.next();
+				Map.Entry<String, SpCodes> entry = iterator.next();
 				SpCodes spCodes = entry.getValue();
 				float p = spCodes.getPrice();
 				sum += p;
@@ -361,7 +360,7 @@ public class SpCodesManager {
 
 		for (int i = 0; i < spCodes.size(); i++) {
 
-			SpCodes spcode = (SpCodes) spCodes.get(i);
+			SpCodes spcode = spCodes.get(i);
 			String spCodeId = spcode.getCode(); // Code
 			float price = spcode.getPrice(); // 短代计费单价
 			int dLimit = spcode.getDlimit(); // 每天限制次数

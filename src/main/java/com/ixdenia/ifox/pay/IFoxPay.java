@@ -360,7 +360,7 @@ public abstract class IFoxPay implements Serializable {
 		
 		// nonce ranges from 0 to 99998. The same local goes into both the posted map and the
 		// signed string, so both must keep using it.
-		int random = new java.util.Random().nextInt(99999);
+		int random = new Random().nextInt(99999);
 		maps.put("nonce", random);
 		
 		// Every key put into maps except encrypt_str must appear here and also in a branch of the
@@ -465,7 +465,7 @@ public abstract class IFoxPay implements Serializable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		 return paramString.toString();
+		 return paramString;
 	}
 
 }

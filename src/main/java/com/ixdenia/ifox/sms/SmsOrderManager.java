@@ -145,9 +145,7 @@ public class SmsOrderManager {
                                                  final long created) {
         String result = SmsOrderManager.createSingeOrderSync(activity, gid, cid, pid,
                 amout, payType, clientSecret, uuid, created);
-        if(result != null && result instanceof String) {
-            result = (String) result;
-        }else {
+        if(result == null) {
             result = "";
         }
         return result;
@@ -157,8 +155,8 @@ public class SmsOrderManager {
         new Thread() {
             public void run() {
                 String result = SmsOrderManager.updareOrder(activity, gid, oid, uuid, clientSecret);
-                if(result != null && result instanceof String) {
-                    Log.d("Sms", (String) result);
+                if(result != null) {
+                    Log.d("Sms", result);
                 }
             }
         }.start();
@@ -238,7 +236,7 @@ public class SmsOrderManager {
         } catch(Exception e) {
             e.printStackTrace();
         }
-        return paramString.toString();
+        return paramString;
     }
 
 }
