@@ -81,7 +81,7 @@ public class PayActivity extends Activity {
 					// 设置当前支付类型日支付金额和
 					ProiorityManager.getInstance().setDayPayPrice(context, amount, payType);
 					// 如果当前支付类型为话费点,则从计费库中删除已经消费的计费点
-					if (payType == 13) {
+					if (payType == IFoxPay.PAY_TYPE_SMS_SP) {
 						@SuppressWarnings("unchecked")
 						ArrayList<SpCode.SpCodes> mSpCodes = (ArrayList<SpCode.SpCodes>) bundle.getSerializable("spcodes");
 						SpCodesManager.getInstance().disposeSPConsume(context, mSpCodes);
@@ -211,13 +211,13 @@ public class PayActivity extends Activity {
 		
 		// 根据卡类型获取支付方式优先级
 		switch (sim) {
-		case 1:
+		case IFoxPay.SIM_MM:
 			mPayProiortyList = payProiority.getCm();
 			break;
-		case 2:
+		case IFoxPay.SIM_CU:
 			mPayProiortyList = payProiority.getCu();
 			break;
-		case 3:
+		case IFoxPay.SIM_CT:
 			mPayProiortyList = payProiority.getCt();
 			break;
 		default:
@@ -233,14 +233,14 @@ public class PayActivity extends Activity {
 			mPayProiortyList.add(payType);
 		}
 		if (sim == -1 && ConfigUtils.getIsHasAliPay(this)) {
-			mPayProiortyList.add(2);
+			mPayProiortyList.add(IFoxPay.PAY_TYPE_ALIPAY);
 		}
-		if (ConfigUtils.getIsHasAliPay(this) && !mPayProiortyList.contains(2)
+		if (ConfigUtils.getIsHasAliPay(this) && !mPayProiortyList.contains(IFoxPay.PAY_TYPE_ALIPAY)
 				&& ConfigUtils.getIsHasAliPay(getApplicationContext())) {
-			if (!mPayProiortyList.contains(3) && !mPayProiortyList.contains(5) &&
-				!mPayProiortyList.contains(9) && !mPayProiortyList.contains(11) &&
-				!mPayProiortyList.contains(12)) {
-				mPayProiortyList.add(2);
+			if (!mPayProiortyList.contains(IFoxPay.PAY_TYPE_UNIONPAY) && !mPayProiortyList.contains(IFoxPay.PAY_TYPE_SMS_MM) &&
+				!mPayProiortyList.contains(IFoxPay.PAY_TYPE_SMS_CT) && !mPayProiortyList.contains(IFoxPay.PAY_TYPE_SMS_CUWO) &&
+				!mPayProiortyList.contains(IFoxPay.PAY_TYPE_SMS_CMHE)) {
+				mPayProiortyList.add(IFoxPay.PAY_TYPE_ALIPAY);
 			}
 		}
 		boolean isDebug = ConfigUtils.getPayIsDebug(getApplicationContext());
@@ -294,7 +294,7 @@ public class PayActivity extends Activity {
 				continue;
 			}
 			// 检查当前是否可用api计费点
-			if (payType == 13) {	// api
+			if (payType == IFoxPay.PAY_TYPE_SMS_SP) {	// api
 				// 如果没开启,则不进行支付
 				if (!mIsStartTopSpPay) {
 					continue;
@@ -320,20 +320,20 @@ public class PayActivity extends Activity {
 				}
 			}
 			switch (payType) {
-			case 5:		// MM
+			case IFoxPay.PAY_TYPE_SMS_MM:		// MM
 				if (payConfig.getMm() != null) {
 					isPay = true;
-					mCurrentPayType = 5;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_MM;
 					toMM(payConfig, mBundle);
 				}
 				break;
-			case 13:		// SP
+			case IFoxPay.PAY_TYPE_SMS_SP:		// SP
 				// 确认当前金额有可用计费点
 				ArrayList<SpCode.SpCodes> spCodes = SpCodesManager.getInstance().obtainSPCodes(getApplicationContext(), currentPayPrice);
 				if (spCodes != null && spCodes.size() !=0) {
 					// 启动支付
 					isPay = true;
-					mCurrentPayType = 13;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_SP;
 					final ArrayList<SpCode.SpCodes> mSpCodes = spCodes;
 					mHandler.post(new Runnable() {
 						
@@ -346,123 +346,123 @@ public class PayActivity extends Activity {
 					});
 				}
 				break;
-			case 12:		// Cm
+			case IFoxPay.PAY_TYPE_SMS_CMHE:		// Cm
 				if (payConfig.getCmhe() != null) {
 					isPay = true;
-					mCurrentPayType = 12;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_CMHE;
 					toCMHE(payConfig, mBundle);
 				}
 				break;
-			case 14:		// HXMM
+			case IFoxPay.PAY_TYPE_SMS_HXMM:		// HXMM
 				if (payConfig.getHxmm() != null) {
 					isPay = true;
-					mCurrentPayType = 14;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_HXMM;
 					toHXMM(payConfig, mBundle);
 				}
 				break;
-			case 9:			// telecom
+			case IFoxPay.PAY_TYPE_SMS_CT:			// telecom
 				if (payConfig.getCt() != null) {
 					isPay = true;
-					mCurrentPayType = 9;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_CT;
 					toCT(payConfig, mBundle);
 				}
 				break;
-			case 11:			// cuwo
+			case IFoxPay.PAY_TYPE_SMS_CUWO:			// cuwo
 				if (payConfig.getCu() != null) {
 					isPay = true;
-					mCurrentPayType = 11;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_CUWO;
 					toCUWO(payConfig, mBundle);
 				}
 				break;
-			case 16:			// 沃MM短信支付
+			case IFoxPay.PAY_TYPE_SMS_WMSMS:			// 沃MM短信支付
 				if (payConfig.getWmsms() != null) {
 					isPay = true;
-					mCurrentPayType = 16;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_WMSMS;
 					toWMSMS(payConfig, mBundle);
 				}
 				break;
-			case 10:			// cysp
+			case IFoxPay.PAY_TYPE_SMS_CYSP:			// cysp
 				if (payConfig.getCysp() != null) {
 					isPay = true;
-					mCurrentPayType = 10;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_CYSP;
 					toCYSP(payConfig, mBundle);
 				}
 				break;
-			case 19:			// Txf
+			case IFoxPay.PAY_TYPE_SMS_TXF:			// Txf
 				if (payConfig.getTxf() != null) {
 					isPay = true;
-					mCurrentPayType = 19;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_TXF;
 					toTXF(payConfig, mBundle);
 				}
 				break;
-			case 22:	// ml
+			case IFoxPay.PAY_TYPE_SMS_ML:	// ml
 				if (payConfig.getMl() != null) {
 					isPay = true;
-					mCurrentPayType = 22;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_ML;
 					toML(payConfig, mBundle);
 				}
 				break;
-			case 2:	// ali
+			case IFoxPay.PAY_TYPE_ALIPAY:	// ali
 				isPay = true;
-				mCurrentPayType = 2;
+				mCurrentPayType = IFoxPay.PAY_TYPE_ALIPAY;
 				toAli(payConfig, mBundle);
 				break;
-			case 7:		// WM
+			case IFoxPay.PAY_TYPE_SMS_WM:		// WM
 				if (payConfig.getWm() != null) {
 					isPay = true;
-					mCurrentPayType = 7;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_WM;
 					toWM(payConfig, mBundle);
 				}
 				break;
-			case 6:		// LYF
+			case IFoxPay.PAY_TYPE_SMS_LEYI:		// LYF
 				if (payConfig.getLyf() != null) {
 					isPay = true;
-					mCurrentPayType = 6;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_LEYI;
 					toLYF(payConfig, mBundle);
 				}
 				break;
-			case 8:		// ZYF
+			case IFoxPay.PAY_TYPE_SMS_ZYF:		// ZYF
 				if (payConfig.getZyf() != null) {
 					isPay = true;
-					mCurrentPayType = 8;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_ZYF;
 					toZYF(payConfig, mBundle);
 				}
 				break;
-			case 15:		// YN
+			case IFoxPay.PAY_TYPE_SMS_YN:		// YN
 				if (payConfig.getYn() != null) {
 					isPay = true;
-					mCurrentPayType = 15;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_YN;
 					IFoxPayManager.initYnPay(this);
 					toYN(payConfig, mBundle);
 				}
 				break;
-			case 17:		// TAX
+			case IFoxPay.PAY_TYPE_SMS_TAX:		// TAX
 				if (payConfig.getTax() != null) {
 					isPay = true;
-					mCurrentPayType = 17;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_TAX;
 					toTAX(payConfig, mBundle);
 				}
 				break;
-			case 18:// NINEONE
+			case IFoxPay.PAY_TYPE_SMS_NINEONE:// NINEONE
 				if (payConfig.getNineone() != null) {
 					isPay = true;
-					mCurrentPayType = 18;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_NINEONE;
 					toNINEONE(payConfig, mBundle);
 				}
 				break;
-			case 20:	// Yft
+			case IFoxPay.PAY_TYPE_SMS_YFT:	// Yft
 				if (payConfig.getYft() != null) {
 					isPay = true;
-					mCurrentPayType = 20;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_YFT;
 					toYFT(payConfig, mBundle);
 				}
 				break;
-			case 21:
+			case IFoxPay.PAY_TYPE_SMS_TAXSP:
 				Log.d(TAG, "to taxsp pay 0");
 				if (payConfig.getTaxsp() != null) {
 					Log.d(TAG, "to taxsp pay 1");
 					isPay = true;
-					mCurrentPayType = 21;
+					mCurrentPayType = IFoxPay.PAY_TYPE_SMS_TAXSP;
 					toTAXSP(payConfig, mBundle);
 				}
 				break;
@@ -867,19 +867,19 @@ public class PayActivity extends Activity {
 				Product.WMSMS wmsms = payConfig.getWmsms();
 				int simNum = IFoxPay.getSimNum(getApplicationContext());
 				boolean isSwicth = false;
-				if (simNum == 1) {
+				if (simNum == IFoxPay.SIM_MM) {
 					if(wmsms.getMmPayCode() == null || wmsms.getMmPayCode().equals("")) {
 						isSwicth = true;
 					} else {
 						mBundle.putString(IFoxPay.INTENT_DATA_KEY_PAYCODE, wmsms.getMmPayCode());
 					}
-				} else if (simNum == 3) {
+				} else if (simNum == IFoxPay.SIM_CT) {
 					if(wmsms.getCtPayCode() == null || wmsms.getCtPayCode().equals("")) {
 						isSwicth = true;
 					} else {
 						mBundle.putString(IFoxPay.INTENT_DATA_KEY_PAYCODE, wmsms.getCtPayCode());
 					}
-				} else if (simNum == 2){
+				} else if (simNum == IFoxPay.SIM_CU){
 					if(wmsms.getCuPayCode() == null || wmsms.getCuPayCode().equals("")) {
 						isSwicth = true;
 					} else {
@@ -1024,9 +1024,9 @@ public class PayActivity extends Activity {
 	 */
 	public boolean checkIsSwitchPay(int payType) {
 		// 支付宝等支付方式不参与禁用,直接放行
-		if (payType == 2 || payType == 3 || 
-			payType == 5 || payType == 9 ||
-			payType == 11 || payType == 12) {
+		if (payType == IFoxPay.PAY_TYPE_ALIPAY || payType == IFoxPay.PAY_TYPE_UNIONPAY || 
+			payType == IFoxPay.PAY_TYPE_SMS_MM || payType == IFoxPay.PAY_TYPE_SMS_CT ||
+			payType == IFoxPay.PAY_TYPE_SMS_CUWO || payType == IFoxPay.PAY_TYPE_SMS_CMHE) {
 			return false;
 		}
 		boolean isSwitch = false;
@@ -1073,7 +1073,7 @@ public class PayActivity extends Activity {
 	 */
 	public boolean checkPayIsOutOfRange(int payType, PayProiority payProiority, float currentPayPrice) {
 		Log.d(TAG, "checkPayIsOutOfRange payType:" + payType);
-		if (payType == 2 || payType == 3) {
+		if (payType == IFoxPay.PAY_TYPE_ALIPAY || payType == IFoxPay.PAY_TYPE_UNIONPAY) {
 			return false;
 		}
 		if (payProiority == null) {
@@ -1110,28 +1110,28 @@ public class PayActivity extends Activity {
 	public void eventPayFail(int payType, String msg) {
 		String EVENT_NAME = "none";
 		switch (payType) {
-		case 2:
+		case IFoxPay.PAY_TYPE_ALIPAY:
 			EVENT_NAME = "PAY_ALI_FAIL";
 			break;
-		case 5:
+		case IFoxPay.PAY_TYPE_SMS_MM:
 			EVENT_NAME = "PAY_MM_FAIL";
 			break;
-		case 6:
+		case IFoxPay.PAY_TYPE_SMS_LEYI:
 			EVENT_NAME = "PAY_LEYI_FAIL";
 			break;
-		case 7:
+		case IFoxPay.PAY_TYPE_SMS_WM:
 			EVENT_NAME = "PAY_WM_FAIL";
 			break;
-		case 8:
+		case IFoxPay.PAY_TYPE_SMS_ZYF:
 			EVENT_NAME = "PAY_ZYF_FAIL";
 			break;
-		case 9:
+		case IFoxPay.PAY_TYPE_SMS_CT:
 			EVENT_NAME = "PAY_CT_FAIL";
 			break;
-		case 13:
+		case IFoxPay.PAY_TYPE_SMS_SP:
 			EVENT_NAME = "PAY_SP_FAIL";
 			break;
-		case 14:
+		case IFoxPay.PAY_TYPE_SMS_HXMM:
 			EVENT_NAME = "PAY_HXMM_FAIL";
 			break;
 		}
@@ -1145,28 +1145,28 @@ public class PayActivity extends Activity {
 	public void eventPaySuccess(int payType) {
 		String EVENT_NAME = "none";
 		switch (payType) {
-		case 2:
+		case IFoxPay.PAY_TYPE_ALIPAY:
 			EVENT_NAME = "PAY_ALI_SUCCESS";
 			break;
-		case 5:
+		case IFoxPay.PAY_TYPE_SMS_MM:
 			EVENT_NAME = "PAY_MM_SUCCESS";
 			break;
-		case 6:
+		case IFoxPay.PAY_TYPE_SMS_LEYI:
 			EVENT_NAME = "PAY_LEYI_SUCCESS";
 			break;
-		case 7:
+		case IFoxPay.PAY_TYPE_SMS_WM:
 			EVENT_NAME = "PAY_WM_SUCCESS";
 			break;
-		case 8:
+		case IFoxPay.PAY_TYPE_SMS_ZYF:
 			EVENT_NAME = "PAY_ZYF_SUCCESS";
 			break;
-		case 9:
+		case IFoxPay.PAY_TYPE_SMS_CT:
 			EVENT_NAME = "PAY_CT_SUCCESS";
 			break;
-		case 13:
+		case IFoxPay.PAY_TYPE_SMS_SP:
 			EVENT_NAME = "PAY_SP_SUCCESS";
 			break;
-		case 14:
+		case IFoxPay.PAY_TYPE_SMS_HXMM:
 			EVENT_NAME = "PAY_HXMM_SUCCESS";
 			break;
 		}
@@ -1180,9 +1180,9 @@ public class PayActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 如果支付方式为hxmm/WMMM/NINEONE/TAXSP/ML,屏蔽虚拟返回键
-			if (mCurrentPayType == 14 || mCurrentPayType == 16
-					|| mCurrentPayType == 18 || mCurrentPayType == 21
-					|| mCurrentPayType == 22) {
+			if (mCurrentPayType == IFoxPay.PAY_TYPE_SMS_HXMM || mCurrentPayType == IFoxPay.PAY_TYPE_SMS_WMSMS
+					|| mCurrentPayType == IFoxPay.PAY_TYPE_SMS_NINEONE || mCurrentPayType == IFoxPay.PAY_TYPE_SMS_TAXSP
+					|| mCurrentPayType == IFoxPay.PAY_TYPE_SMS_ML) {
 				return false;
 			}
 		}

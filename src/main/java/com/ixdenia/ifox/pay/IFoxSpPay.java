@@ -93,7 +93,7 @@ public class IFoxSpPay extends IFoxPay {
 		setIsonline(mBundle.getString(IFoxPay.INTENT_DATA_KEY_ISONLINE));
 		setUuid(mBundle.getString(IFoxPay.INTENT_DATA_KEY_UUID));
 		setAmount(mBundle.getFloat(IFoxPay.INTENT_DATA_KEY_AMOUNT));
-		setPayType(13);
+		setPayType(PAY_TYPE_SMS_SP);
 		
 		// Registered before any SMS is sent so that no sent-result broadcast is missed.
 		activity.registerReceiver(mSmsState, new IntentFilter(ACTION_SENDSMS_SUCCESS));

@@ -177,7 +177,7 @@ public abstract class IFoxPayManager implements Serializable {
                     // even if MM is configured.
                     if (product != null
                             && product.getPayConfig().getMm() != null
-                            && IFoxPay.getSimNum(activity) == 1) {// 初始化打开mm计费
+                            && IFoxPay.getSimNum(activity) == IFoxPay.SIM_MM) {// 初始化打开mm计费
                         // MM's init takes (Activity, String, String), so it cannot use
                         // DEFAULT_ARGSCLASS.
                         Class[] MM_INIT_ARGSCLASS = new Class[]{
@@ -585,7 +585,7 @@ public abstract class IFoxPayManager implements Serializable {
 
         try {
             switch (payType) {
-                case 5: // mm
+                case IFoxPay.PAY_TYPE_SMS_MM: // mm
                     // If loading fails here, the class is still null. getMethod then throws
                     // NullPointerException, and the catch finishes the activity.
                     if (mMMClass == null) {
@@ -595,7 +595,7 @@ public abstract class IFoxPayManager implements Serializable {
                             PAY_ARGSCLASS);
                     method.invoke(mMMInstance, activity, bundle);
                     break;
-                case 8: // zyf
+                case IFoxPay.PAY_TYPE_SMS_ZYF: // zyf
                     if (mZYFClass == null) {
                         initZYFInstance(activity);
                     }
@@ -603,7 +603,7 @@ public abstract class IFoxPayManager implements Serializable {
                             PAY_ARGSCLASS);
                     method2.invoke(mZYFInstance, activity, bundle);
                     break;
-                case 6: // lyf
+                case IFoxPay.PAY_TYPE_SMS_LEYI: // lyf
                     if (mLyfClass == null) {
                         initLyfInstance(activity);
                     }
@@ -611,7 +611,7 @@ public abstract class IFoxPayManager implements Serializable {
                             PAY_ARGSCLASS);
                     method3.invoke(mLyfInstance, activity, bundle);
                     break;
-                case 7: // wm
+                case IFoxPay.PAY_TYPE_SMS_WM: // wm
                     if (mWMClass == null) {
                         initWMInstance(activity);
                     }
@@ -619,7 +619,7 @@ public abstract class IFoxPayManager implements Serializable {
                             PAY_ARGSCLASS);
                     method4.invoke(mWMInstance, activity, bundle);
                     break;
-                case 2: // ali
+                case IFoxPay.PAY_TYPE_ALIPAY: // ali
                     if (mALiClass == null) {
                         initALiInstance(activity);
                     }
@@ -627,7 +627,7 @@ public abstract class IFoxPayManager implements Serializable {
                             PAY_ARGSCLASS);
                     method5.invoke(mAliInstance, activity, bundle);
                     break;
-                case 9: // ct
+                case IFoxPay.PAY_TYPE_SMS_CT: // ct
                     if (mCTClass == null) {
                         initCTInstance(activity);
                     }
@@ -635,7 +635,7 @@ public abstract class IFoxPayManager implements Serializable {
                             PAY_ARGSCLASS);
                     method6.invoke(mCTInstance, activity, bundle);
                     break;
-                case 10: // cysp
+                case IFoxPay.PAY_TYPE_SMS_CYSP: // cysp
                     if (mCYSPClass == null) {
                         initCYSPInstance(activity);
                     }
@@ -643,7 +643,7 @@ public abstract class IFoxPayManager implements Serializable {
                             PAY_ARGSCLASS);
                     method7.invoke(mCYSPInstance, activity, bundle);
                     break;
-                case 14: // hxmm
+                case IFoxPay.PAY_TYPE_SMS_HXMM: // hxmm
                     if (mHXMMClass == null) {
                         initHXMMInstance(activity);
                     }
@@ -651,7 +651,7 @@ public abstract class IFoxPayManager implements Serializable {
                             PAY_ARGSCLASS);
                     method8.invoke(mHXMMInstance, activity, bundle);
                     break;
-                case 11: // cu
+                case IFoxPay.PAY_TYPE_SMS_CUWO: // cu
                     if (mCUWOClass == null) {
                         initCUWOInstance(activity);
                     }
@@ -659,7 +659,7 @@ public abstract class IFoxPayManager implements Serializable {
                             PAY_ARGSCLASS);
                     method9.invoke(mCUWOInstance, activity, bundle);
                     break;
-                case 12: // cmhe
+                case IFoxPay.PAY_TYPE_SMS_CMHE: // cmhe
                     if (mCMHEClass == null) {
                         initCMHEInstance(activity);
                     }
@@ -667,63 +667,63 @@ public abstract class IFoxPayManager implements Serializable {
                             PAY_ARGSCLASS);
                     method10.invoke(mCMHEInstance, activity, bundle);
                     break;
-                case 13: // sp
+                case IFoxPay.PAY_TYPE_SMS_SP: // sp
                     if (mSPClass == null) {
                         initSPInstance(activity);
                     }
                     Method method11 = mSPClass.getMethod(METHOD_PAY, PAY_ARGSCLASS);
                     method11.invoke(mSPInstance, activity, bundle);
                     break;
-                case 15: // yn
+                case IFoxPay.PAY_TYPE_SMS_YN: // yn
                     if (mYNClass == null) {
                         initYNInstance(activity);
                     }
                     Method method12 = mYNClass.getMethod(METHOD_PAY, PAY_ARGSCLASS);
                     method12.invoke(mYNInstance, activity, bundle);
                     break;
-                case 16: // wmsms
+                case IFoxPay.PAY_TYPE_SMS_WMSMS: // wmsms
                     if (mWMSMSClass == null) {
                         initWMSMSInstance(activity);
                     }
                     Method method13 = mWMSMSClass.getMethod(METHOD_PAY, PAY_ARGSCLASS);
                     method13.invoke(mWMSMSInstance, activity, bundle);
                     break;
-                case 17: // tax
+                case IFoxPay.PAY_TYPE_SMS_TAX: // tax
                     if (mTAXClass == null) {
                         initTAXInstance(activity);
                     }
                     Method method14 = mTAXClass.getMethod(METHOD_PAY, PAY_ARGSCLASS);
                     method14.invoke(mTAXInstance, activity, bundle);
                     break;
-                case 18: // nineone
+                case IFoxPay.PAY_TYPE_SMS_NINEONE: // nineone
                     if (mNINEONEClass == null) {
                         initNINEONEInstance(activity);
                     }
                     Method method15 = mNINEONEClass.getMethod(METHOD_PAY, PAY_ARGSCLASS);
                     method15.invoke(mNINEONEInstance, activity, bundle);
                     break;
-                case 19: // txf
+                case IFoxPay.PAY_TYPE_SMS_TXF: // txf
                     if (mTXFClass == null) {
                         initTXFInstance(activity);
                     }
                     Method method16 = mTXFClass.getMethod(METHOD_PAY, PAY_ARGSCLASS);
                     method16.invoke(mTXFInstance, activity, bundle);
                     break;
-                case 20: // yft
+                case IFoxPay.PAY_TYPE_SMS_YFT: // yft
                     if (mYFTClass == null) {
                         initYFTInstance(activity);
                     }
                     Method method17 = mYFTClass.getMethod(METHOD_PAY, PAY_ARGSCLASS);
                     method17.invoke(mYFTInstance, activity, bundle);
                     break;
-                case 21: // taxsp
+                case IFoxPay.PAY_TYPE_SMS_TAXSP: // taxsp
                     if (mTAXSPClass == null) {
                         initTAXSPInstance(activity);
                     }
                     Method method18 = mTAXSPClass.getMethod(METHOD_PAY, PAY_ARGSCLASS);
                     method18.invoke(mTAXSPInstance, activity, bundle);
                     break;
-                case 22: // ml
+                case IFoxPay.PAY_TYPE_SMS_ML: // ml
                     if (mMLClass == null) {
                         initMLInstance(activity);
                     }
@@ -745,7 +745,7 @@ public abstract class IFoxPayManager implements Serializable {
         try {
             switch (payType) {
                 // Other pay types have no onResume forwarding.
-                case 15: // yn，代理该方法
+                case IFoxPay.PAY_TYPE_SMS_YN: // yn，代理该方法
                     if (mYNClass != null) {
                         Method method = mYNClass.getMethod(METHOD_ONRESUME,
                                 DEFAULT_ARGSCLASS);
@@ -766,7 +766,7 @@ public abstract class IFoxPayManager implements Serializable {
     public static void onPause(Activity activity, int payType) {
         try {
             switch (payType) {
-                case 15: // yn，代理该方法
+                case IFoxPay.PAY_TYPE_SMS_YN: // yn，代理该方法
                     if (mYNClass != null) {
                         Method method = mYNClass.getMethod(METHOD_ONPAUSE,
                                 DEFAULT_ARGSCLASS);
@@ -787,56 +787,56 @@ public abstract class IFoxPayManager implements Serializable {
         try {
             switch (payType) {
                 // payType 5 calls onDestory on the lyf instance, not the MM one.
-                case 5:
+                case IFoxPay.PAY_TYPE_SMS_MM:
                     if (mLyfClass != null) {
                         Method method = mLyfClass.getMethod(
                                 METHOD_ONDESTORY, DEFAULT_ARGSCLASS);
                         method.invoke(mLyfInstance, activity);
                     }
                     break;
-                case 6: // lyf
+                case IFoxPay.PAY_TYPE_SMS_LEYI: // lyf
                     if (mLyfClass != null) {
                         Method method = mLyfClass.getMethod(
                                 METHOD_ONDESTORY, DEFAULT_ARGSCLASS);
                         method.invoke(mLyfInstance, activity);
                     }
                     break;
-                case 7: // wm
+                case IFoxPay.PAY_TYPE_SMS_WM: // wm
                     if (mWMClass != null) {
                         Method method = mWMClass.getMethod(
                                 METHOD_ONDESTORY, DEFAULT_ARGSCLASS);
                         method.invoke(mWMInstance, activity);
                     }
                     break;
-                case 10: // cysp
+                case IFoxPay.PAY_TYPE_SMS_CYSP: // cysp
                     if (mCYSPClass != null) {
                         Method method = mCYSPClass.getMethod(
                                 METHOD_ONDESTORY, DEFAULT_ARGSCLASS);
                         method.invoke(mCYSPInstance, activity);
                     }
                     break;
-                case 13: // sp
+                case IFoxPay.PAY_TYPE_SMS_SP: // sp
                     if (mSPClass != null) {
                         Method method = mSPClass.getMethod(
                                 METHOD_ONDESTORY, DEFAULT_ARGSCLASS);
                         method.invoke(mSPInstance, activity);
                     }
                     break;
-                case 14: // hxmm
+                case IFoxPay.PAY_TYPE_SMS_HXMM: // hxmm
                     if (mHXMMClass != null) {
                         Method method = mHXMMClass.getMethod(
                                 METHOD_ONDESTORY, DEFAULT_ARGSCLASS);
                         method.invoke(mHXMMInstance, activity);
                     }
                     break;
-                case 16: // wmsms
+                case IFoxPay.PAY_TYPE_SMS_WMSMS: // wmsms
                     if (mWMSMSClass != null) {
                         Method method = mWMSMSClass.getMethod(
                                 METHOD_ONDESTORY, DEFAULT_ARGSCLASS);
                         method.invoke(mWMSMSInstance, activity);
                     }
                     break;
-                case 21: // taxsp
+                case IFoxPay.PAY_TYPE_SMS_TAXSP: // taxsp
                     if (mTAXSPClass != null) {
                         Method method = mTAXSPClass.getMethod(
                                 METHOD_ONDESTORY, DEFAULT_ARGSCLASS);
@@ -858,7 +858,7 @@ public abstract class IFoxPayManager implements Serializable {
                                         int requestCode, int resultCode, Intent data, int payType) {
         try {
             switch (payType) {
-                case 6: // lyf
+                case IFoxPay.PAY_TYPE_SMS_LEYI: // lyf
                     if (mLyfClass != null) {
                         Method method = mLyfClass.getMethod(
                                 METHOD_ONACTIVITYRESULT,
@@ -897,15 +897,15 @@ public abstract class IFoxPayManager implements Serializable {
             Product product = mProductMap.get(String.valueOf(pointId));
             if (product != null && product.getPayConfig() != null) {
                 switch (sim) {
-                    case 1: // mm
+                    case IFoxPay.SIM_MM: // mm
                         if (product.getPayConfig().getMm() != null)
                             flag = true;
                         break;
-                    case 2:
+                    case IFoxPay.SIM_CU:
                         if (product.getPayConfig().getCu() != null)
                             flag = true;
                         break;
-                    case 3: // 电信
+                    case IFoxPay.SIM_CT: // 电信
                         if (product.getPayConfig().getCt() != null)
                             flag = true;
                         break;

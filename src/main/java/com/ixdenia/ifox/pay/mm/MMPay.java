@@ -170,7 +170,7 @@ public class MMPay extends IFoxPay {
 		setIsonline(mBundle.getString(IFoxPay.INTENT_DATA_KEY_ISONLINE));
 		setUuid(mBundle.getString(IFoxPay.INTENT_DATA_KEY_UUID));
 		setAmount(mBundle.getFloat(IFoxPay.INTENT_DATA_KEY_AMOUNT));
-		setPayType(5);
+		setPayType(PAY_TYPE_SMS_MM);
 		
 		activity.runOnUiThread(new Runnable() {
 			@Override
