@@ -91,7 +91,7 @@ public class SmsOrderManager {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(smsOrder != null && smsOrder.getCode() == 200) {
+                                    if(smsOrder != null && smsOrder.getCode() == HttpSetting.RESULT_CODE_OK) {
                                         removeOrder(activity, order);
                                         if(cb != null) {
                                             cb.onSuccess(smsOrder, gid, uuid);
@@ -123,7 +123,7 @@ public class SmsOrderManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(smsOrder != null && smsOrder.getCode() == 200) {
+                            if(smsOrder != null && smsOrder.getCode() == HttpSetting.RESULT_CODE_OK) {
                                 if(cb != null) {
                                     cb.onSuccess(smsOrder, order.getGid(), order.getUuid());
                                 }
